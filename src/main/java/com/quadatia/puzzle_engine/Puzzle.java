@@ -77,11 +77,10 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		_shareLayout = getLayoutInflater().inflate(R.layout.share, null);
-		int textColor = getTextColorOverBackground();
 		_time = (TextView) findViewById(R.id.time_text_view);
-		_time.setTextColor(textColor);
+		_time.setTextColor(getTextColorOverBackground());
 		CheckBox kids = (CheckBox) findViewById(R.id.kids_mode);
-		kids.setTextColor(textColor);
+		kids.setTextColor(getTextColorOverBackground());
 		kids.setVisibility(hasKidsMode() ? View.VISIBLE : View.GONE);
 		kids.setOnCheckedChangeListener((button, checked) -> _kidsMode = checked);
 		((AdView) findViewById(R.id.ad)).setAdUnitId(getAppAdId());
@@ -250,15 +249,15 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 				final int place = y * _side + x;
 				ImageView piece = new ImageView(this);
 				piece.setImageBitmap(_pieces[_order[place]]);
+				piece.setAdjustViewBounds(true);
 				piece.setPadding(1, 1, 1, 1);
 				piece.setOnClickListener(v -> onPiece(place));
-				line.addView(piece);
+				line.addView(piece, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 			}
 			board.addView(line);
 		}
 	}
 
-	/** The first tap selects a piece, the second swaps the two */
 	private void onPiece(int place)
 	{
 		if(_selected < 0)

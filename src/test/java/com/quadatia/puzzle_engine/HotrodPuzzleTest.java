@@ -65,7 +65,6 @@ public class HotrodPuzzleTest
 		difficulties().performItemClick(null, position, 0);
 	}
 
-	/** Taps a place of a 3 x 3 board */
 	private void tap(int place)
 	{
 		((ViewGroup) ((ViewGroup) view(R.id.board)).getChildAt(place / 3)).getChildAt(place % 3).performClick();
