@@ -84,6 +84,8 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 		kids.setVisibility(hasKidsMode() ? View.VISIBLE : View.GONE);
 		kids.setOnCheckedChangeListener((button, checked) -> _kidsMode = checked);
 		((AdView) findViewById(R.id.ad)).setAdUnitId(getAppAdId());
+		_player = MediaPlayer.create(this, getMusicArray()[0]);
+		_player.setLooping(true);
 
 		LinearLayout sections = (LinearLayout) findViewById(R.id.sections);
 		String[] names = getStrings();
@@ -130,11 +132,6 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 	protected void onResume()
 	{
 		super.onResume();
-		if(_player == null)
-		{
-			_player = MediaPlayer.create(this, getMusicArray()[0]);
-			_player.setLooping(true);
-		}
 		_player.start();
 	}
 

@@ -89,6 +89,7 @@ public class HotrodPuzzleTest
 		{
 			assertEquals(Typeface.createFromAsset(_activity.getAssets(), "showg.ttf"), text.getTypeface());
 			assertEquals(12, text.getShadowRadius(), 0);
+			assertEquals(0xFF000000, text.getShadowColor());
 		}
 		assertEquals(title.getPaddingTop(), score.getPaddingTop());
 	}
