@@ -3,7 +3,6 @@ package com.quadatia.hotrod_puzzle;
 import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -107,7 +106,7 @@ public class HotrodPuzzle extends Puzzle
         
         // set the typeface
         _typeface = Typeface.createFromAsset(getAssets(), "showg.ttf");
-        TextView tv = (TextView) findViewById(R.id.gallery_title);
+        TextView tv = findViewById(R.id.gallery_title);
         tv.setTypeface(_typeface);
         // Shadow with a 12px blur radius, offset 5px right and 5px down, in black.
         tv.setShadowLayer(12, 5, 5, android.graphics.Color.BLACK);
@@ -117,14 +116,13 @@ public class HotrodPuzzle extends Puzzle
         int padding = tv.getPaddingTop();
         tv.setPadding(0, padding, 0, 20);
         
-        tv = (TextView) findViewById(R.id.time_text_view);
+        tv = findViewById(R.id.time_text_view);
         tv.setTypeface(_typeface);
         tv.setShadowLayer(12, 5, 5, android.graphics.Color.BLACK);
         
         // The score text lives in the share layout, not the activity's content view, so it is
         // looked up there.
-        View layout = getShareLayout();
-        tv = (TextView) layout.findViewById(R.id.score_text);
+        tv = getShareLayout().findViewById(R.id.score_text);
         tv.setTypeface(_typeface);
         tv.setShadowLayer(12, 5, 5, android.graphics.Color.BLACK);
         tv.setPadding(0, padding, 0, 20);
@@ -257,7 +255,7 @@ public class HotrodPuzzle extends Puzzle
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setTitle("Choose difficulty");
 		dialog.setContentView(R.layout.difficulty_layout);
-		ListView difficultyListView = (ListView) dialog.findViewById(R.id.difficulty_selector);
+		ListView difficultyListView = dialog.findViewById(R.id.difficulty_selector);
 		
 		// _kidsMode chooses between the two inherited difficulty lists. Both use the same item
 		// layout and text view id.

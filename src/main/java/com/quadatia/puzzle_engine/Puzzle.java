@@ -77,9 +77,9 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		_shareLayout = getLayoutInflater().inflate(R.layout.share, null);
-		_time = (TextView) findViewById(R.id.time_text_view);
+		_time = findViewById(R.id.time_text_view);
 		_time.setTextColor(getTextColorOverBackground());
-		CheckBox kids = (CheckBox) findViewById(R.id.kids_mode);
+		CheckBox kids = findViewById(R.id.kids_mode);
 		kids.setTextColor(getTextColorOverBackground());
 		kids.setVisibility(hasKidsMode() ? View.VISIBLE : View.GONE);
 		kids.setOnCheckedChangeListener((button, checked) -> _kidsMode = checked);
@@ -87,7 +87,7 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 		_player = MediaPlayer.create(this, getMusicArray()[0]);
 		_player.setLooping(true);
 
-		LinearLayout sections = (LinearLayout) findViewById(R.id.sections);
+		LinearLayout sections = findViewById(R.id.sections);
 		String[] names = getStrings();
 		for(int row = 0; row < names.length; row++)
 		{
@@ -236,7 +236,7 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 
 	private void drawBoard()
 	{
-		LinearLayout board = (LinearLayout) findViewById(R.id.board);
+		LinearLayout board = findViewById(R.id.board);
 		board.removeAllViews();
 		for(int y = 0; y < _side; y++)
 		{
