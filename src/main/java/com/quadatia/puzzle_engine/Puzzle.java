@@ -51,6 +51,7 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 	Bitmap _picture;
 	private String _pictureKey, _score;
 	private Bitmap[] _pieces;
+	private ImageView[] _views;
 	/** _order[place] is the piece shown at that place */
 	int[] _order;
 	private int _side, _selected = -1;
@@ -220,6 +221,7 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 		int width = _picture.getWidth() / _side, height = _picture.getHeight() / _side;
 		_pieces = new Bitmap[_side * _side];
 		_order = new int[_pieces.length];
+		_views = new ImageView[_pieces.length];
 		for(int i = 0; i < _pieces.length; i++)
 		{
 			_pieces[i] = Bitmap.createBitmap(_picture, i % _side * width, i / _side * height, width, height);
@@ -244,8 +246,8 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 			for(int x = 0; x < _side; x++)
 			{
 				final int place = y * _side + x;
-				ImageView piece = new ImageView(this);
-				piece.setImageBitmap(_pieces[_order[place]]);
+				ImageView piece = _views[place] = new ImageView(this);
+				show(place);
 				piece.setAdjustViewBounds(true);
 				piece.setPadding(1, 1, 1, 1);
 				piece.setOnClickListener(v -> onPiece(place));
@@ -262,11 +264,17 @@ public abstract class Puzzle extends Activity implements AdapterView.OnItemClick
 		else
 		{
 			swap(place, _selected);
+			show(place);
+			show(_selected);
 			_selected = -1;
 			if(solved())
 				finished();
 		}
-		drawBoard();
+	}
+
+	private void show(int place)
+	{
+		_views[place].setImageBitmap(_pieces[_order[place]]);
 	}
 
 	private void swap(int place, int other)
